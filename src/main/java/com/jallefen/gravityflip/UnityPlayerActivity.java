@@ -1,0 +1,5 @@
+package com.jallefen.gravityflip;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity{
+
+}
