@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' Wearable API, with the paired peer device kept in NodeApi.
+package com.google.android.gms.wearable;
+
+import com.google.android.gms.common.api.Api;
+
+public class Wearable {
+    public static final Api API = new Api();
+    public static final NodeApi NodeApi = new NodeApi();
+    public static final MessageApi MessageApi = new MessageApi();
+}
