@@ -148,6 +148,10 @@ public class WearKit extends UnityPlayerActivity implements GoogleApiClient.Conn
         	}
         	counter++;
         }
+        if(Command.equalsIgnoreCase("PURCHASE") && !Parameters.isEmpty())
+        {
+        	Command+="-"+Parameters.remove(0);
+        }
         if(Command.equalsIgnoreCase("PURCHASE0"))
         {
         	final String itemid=Parameters.get(0);

@@ -92,10 +92,13 @@ public class WearKitTest {
     }
 
     @Test
-    public void purchasedAnswerReachesUnity() {
+    public void peerAnswersReachUnity() {
         launch();
         deliver("/WearkitMessages", "PURCHASE0-coins100");
-        assertEquals(List.of("WearKit.ItemPurchased(coins100)"), logs("Unity"));
+        deliver("/WearkitMessages", "PURCHASE-1-coins100");
+        deliver("/WearkitMessages", "PURCHASE-2-coins100");
+        assertEquals(List.of("WearKit.ItemPurchased(coins100)", "WearKit.ItemPurchaseFailed(coins100)",
+                "WearKit.ItemPurchaseCancelled(coins100)"), logs("Unity"));
     }
 
     @Test
