@@ -48,7 +48,7 @@ public class WearKit extends UnityPlayerActivity implements GoogleApiClient.Conn
 	     .build();
 	    googleClient.connect();
 		IntentFilter messageFilter = new IntentFilter("wearmessage");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mMessageReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mMessageReceiver, messageFilter);
